@@ -38,8 +38,7 @@ public class TVSDKClient {
 	 */
 	public String getUnfinshOrders(){
 		String orderReturnInfo ="";
-		String unfinishOrders = "";
-		unfinishOrders = TordedexSDKClient.getUnfinshOrders(
+		String unfinishOrders = TordedexSDKClient.getUnfinshOrders(
 				NetHander.activity,
 				NetHander.threeRdCpId[0], 
 				NetHander.threeRdGameId[0]);
@@ -47,9 +46,8 @@ public class TVSDKClient {
 		if(unfinishOrders!=null&&(!unfinishOrders.equals(""))){
 			try{
 				JSONArray jsonArray = new JSONArray(unfinishOrders);
-				int count = jsonArray.length();
 				// An empty array is skipped, so getOrderStatus only ever gets at least one order.
-				if(count > 0){
+				if(jsonArray.length() > 0){
 					orderReturnInfo = NetHander.netHander.getOrderStatus(unfinishOrders);//补单
 				}
 			}catch(JSONException e){
@@ -178,8 +176,7 @@ public class TVSDKClient {
 	*/
 	public static int[] getKeyCodes() {
 		// Seven zeros, the Java default for a new int array.
-		int[] temp = new int[7];
-		return temp;
+		return new int[7];
 	}
 	
 	/** 
@@ -207,7 +204,6 @@ public class TVSDKClient {
 		// With nothing cached, the id becomes the MD5 of the MAC address, and it is stored only
 		// when non-empty.
 		if(NetHander.sdkUserId == null || NetHander.sdkUserId.equals("")){
-			NetHander.sdkUserId = "";
 			String mac = NetHander.getLocalMacAddressFromBusybox();
 			NetHander.sdkUserId = NetHander.md5s(mac);
 			NetHander.netHander.getUserIdFromServer(NetHander.mac);
