@@ -227,11 +227,11 @@ public class TVSDKClient {
 		return jo.toString();
 	}
 
-	public static void onResume(Activity contex) {
+	public static void onResume(Activity context) {
 		
 	}
 
-	public static void onPause(Activity contex) {
+	public static void onPause(Activity context) {
 		
 	}
 
