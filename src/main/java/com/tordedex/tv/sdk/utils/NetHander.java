@@ -115,6 +115,10 @@ public class NetHander {
 
 	public void logOut(){
 		post("logOut");
+		stopHeartBeat();
+	}
+
+	static void stopHeartBeat(){
 		if(heartBeat != null){
 			heartBeat.interrupt();
 		}
@@ -124,8 +128,9 @@ public class NetHander {
 		activity.startActivity(intent);
 	}
 
-	//每分钟心跳, logOut时停止
+	//每分钟心跳, logOut或再次登陆时停止
 	public static void startHeartBeat(){
+		stopHeartBeat();
 		heartBeat = new Thread(){
 			public void run(){
 				try{
